@@ -162,7 +162,7 @@ public final class RESTGeometryService {
             String mapinfo = null;
             Code mapinfoCode = coordsys.getCodes().getFirstCode("mapinfo");
             if (mapinfoCode != null) {
-                mapinfo = mapinfoCode.getCode();
+                mapinfo = mapinfoCode.toString();
             }
 
             // May be null, in which case neither an epsg code nor axes are written.
@@ -259,7 +259,7 @@ public final class RESTGeometryService {
             // Only this fault code is turned into a 400. Every other ServiceException propagates
             // to the container.
             if ("E012005".equals(errorCode)) {
-                return JSONUtilities.createJsonResponse(Response.Status.BAD_REQUEST, "E012005: Invalid srsName found: epsg:invalid");
+                return JSONUtilities.createJsonResponse(Response.Status.BAD_REQUEST, e.getMessage());
             }
             throw e;
         } catch (Exception e) {
