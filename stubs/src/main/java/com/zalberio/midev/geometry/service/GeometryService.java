@@ -121,18 +121,7 @@ public final class GeometryService {
 
     public static Area area(IGeometry geometry, ComputationType type) {
         Geometry measured = measured(geometry, geometry, type);
-        double area = measured.getArea();
-        if (type == ComputationType.SPHERICAL) {
-            area = 0;
-            for (Object part : PolygonExtracter.getPolygons(measured)) {
-                Polygon polygon = (Polygon) part;
-                area += sphericalArea(polygon.getExteriorRing().getCoordinates());
-                for (int i = 0; i < polygon.getNumInteriorRing(); i++) {
-                    area -= sphericalArea(polygon.getInteriorRingN(i).getCoordinates());
-                }
-            }
-        }
-        return new Area(area, AreaUnit.SQUARE_METER);
+        return new Area(type == ComputationType.SPHERICAL ? sphericalArea(measured) : measured.getArea(), AreaUnit.SQUARE_METER);
     }
 
     /**
@@ -244,6 +233,21 @@ public final class GeometryService {
             }
         }
         return new Length(length, LinearUnit.METER);
+    }
+
+    /**
+     * @return the area of a long/lat geometry's polygons on the sphere, holes taken out
+     */
+    private static double sphericalArea(Geometry geometry) {
+        double area = 0;
+        for (Object part : PolygonExtracter.getPolygons(geometry)) {
+            Polygon polygon = (Polygon) part;
+            area += sphericalArea(polygon.getExteriorRing().getCoordinates());
+            for (int i = 0; i < polygon.getNumInteriorRing(); i++) {
+                area -= sphericalArea(polygon.getInteriorRingN(i).getCoordinates());
+            }
+        }
+        return area;
     }
 
     /**
