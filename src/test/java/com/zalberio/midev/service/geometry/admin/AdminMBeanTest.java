@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.zalberio.midev.service.geometry.TestServer;
+import com.zalberio.midev.service.geometry.ws.v1.GeometryServiceProxy;
 
 import java.lang.management.ManagementFactory;
+import java.util.logging.Handler;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import javax.management.Attribute;
 import javax.management.MBeanServer;
@@ -33,7 +38,15 @@ public class AdminMBeanTest {
         try {
             SERVER.setAttribute(logging, new Attribute("Level", "FINE"));
             assertEquals("FINE", SERVER.getAttribute(logging, "Level"));
-            assertTrue(java.util.logging.Logger.getLogger("com.zalberio.midev.service").isLoggable(java.util.logging.Level.FINE));
+            LogRecord record = new LogRecord(Level.FINE, "E012005: Invalid srsName found: epsg:debugme");
+            Logger logger = Logger.getLogger(GeometryServiceProxy.class.getName());
+            boolean written = false;
+            for (Logger current = logger; current != null; current = current.getUseParentHandlers() ? current.getParent() : null) {
+                for (Handler handler : current.getHandlers()) {
+                    written |= handler.isLoggable(record);
+                }
+            }
+            assertTrue(logger.isLoggable(Level.FINE) && written);
         } finally {
             SERVER.setAttribute(logging, new Attribute("Level", before));
         }
