@@ -16,11 +16,14 @@ public class LoggingMBean {
     /** Held here so that the level set on it is not lost with the logger. */
     private static final Logger LOG = Logger.getLogger("com.zalberio");
 
+    /** Once for the logger, which outlives a redeployed webapp's classes. */
     static {
-        ConsoleHandler handler = new ConsoleHandler();
-        handler.setLevel(Level.ALL);
-        LOG.addHandler(handler);
-        LOG.setUseParentHandlers(false);
+        if (LOG.getUseParentHandlers()) {
+            ConsoleHandler handler = new ConsoleHandler();
+            handler.setLevel(Level.ALL);
+            LOG.addHandler(handler);
+            LOG.setUseParentHandlers(false);
+        }
     }
 
     /**
