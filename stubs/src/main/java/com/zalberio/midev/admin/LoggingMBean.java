@@ -16,7 +16,7 @@ public class LoggingMBean {
     /** Held here so that the level set on it is not lost with the logger. */
     private static final Logger LOG = Logger.getLogger("com.zalberio");
 
-    /** Once for the logger, which outlives a redeployed webapp's classes. */
+    // Once for the logger, which outlives a redeployed webapp's classes.
     static {
         if (LOG.getUseParentHandlers()) {
             ConsoleHandler handler = new ConsoleHandler();
