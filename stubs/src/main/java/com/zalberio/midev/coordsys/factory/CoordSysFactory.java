@@ -35,7 +35,9 @@ public final class CoordSysFactory {
             if (!row[1].isEmpty()) {
                 codes.add(new Code("epsg", row[1]));
             }
-            codes.add(new Code("mapinfo", row[2]));
+            if (!row[2].isEmpty()) {
+                codes.add(new Code("mapinfo", row[2]));
+            }
             CoordinateReferenceSystem crs = crsFactory.createFromParameters(row[0], row[3]);
             CoordSys coordSys = new CoordSys(row[0], crs.getProjection() instanceof LongLatProjection
                     ? CoordSys.Type.GEOGRAPHIC : CoordSys.Type.PROJECTED, codes, crs);

@@ -318,7 +318,7 @@ public final class RESTGeometryService {
         for (CoordSys coordsys : epsgCodeSpaces) {
             Code epsgCode = coordsys.getCodes().getFirstCode("epsg");
             Code mapInfoCode = coordsys.getCodes().getFirstCode("mapinfo");
-            String mapInfoCodeValue = mapInfoCode.toString();
+            String mapInfoCodeValue = mapInfoCode == null ? null : mapInfoCode.toString();
             if (epsgCode == null && mapInfoToEpsgCodeMap.containsKey(mapInfoCodeValue)) {
                 MultiCodeSpaceCoordSys multiCodeSpaceCoordSys =
                         createMultiCodeSpaceCoordSys(coordsys, new Code("epsg", mapInfoToEpsgCodeMap.get(mapInfoCodeValue)), mapInfoCodeValue);
@@ -504,7 +504,7 @@ public final class RESTGeometryService {
     /**
      * Fills the cache on first use, and it is never refreshed afterwards.
      */
-    private void initCoordSysList() {
+    private synchronized void initCoordSysList() {
         if (m_coordSysList == null) {
             m_coordSysList = listCoordinateSystems();
         }

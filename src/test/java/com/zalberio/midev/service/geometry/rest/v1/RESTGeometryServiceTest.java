@@ -80,7 +80,9 @@ public class RESTGeometryServiceTest {
     @Test
     public void coordinateSystemsListsEverySystemOnce() throws Exception {
         JSONArray all = coordinateSystems("");
-        assertEquals(6, all.length());
+        assertEquals(7, all.length());
+        assertEquals("[{\"name\":\"ETRS89 / LAEA Europe\",\"epsgCode\":\"epsg:3035\",\"type\":\"projected\"}]",
+                call("GET", "coordinateSystems.json?code=epsg:3035", null)[2]);
         assertEquals("[{\"name\":\"Longitude / Latitude (WGS 84)\",\"mapinfoCode\":\"mapinfo:coordsys 1,104\","
                 + "\"epsgCode\":\"epsg:4326\",\"axis1\":\"latitude\",\"axis2\":\"longitude\",\"type\":\"geographic\"}]",
                 call("GET", "coordinateSystems.json?code=EPSG:4326", null)[2]);

@@ -312,7 +312,7 @@ public class SOAPGeometryServiceTest {
         ListCoordSysByCodeSpaceRequest request = new ListCoordSysByCodeSpaceRequest();
         request.setCodeSpace("epsg");
         List<CoordSys> epsg = s_port.listCoordSysByCodeSpace(request).getCoordSys();
-        assertEquals(5, epsg.size());
+        assertEquals(6, epsg.size());
         request.setCodeSpace("mapinfo");
         CoordSys robinson = s_port.listCoordSysByCodeSpace(request).getCoordSys().stream()
                 .filter(coordSys -> coordSys.getSrsName().equals("mapinfo:coordsys 12,104,7,0")).findFirst().get();
