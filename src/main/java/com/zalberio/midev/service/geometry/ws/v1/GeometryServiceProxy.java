@@ -84,7 +84,6 @@ import com.zalberio.midev.util.Code;
 import com.zalberio.midev.util.LogExceptions;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
@@ -674,8 +673,7 @@ public class GeometryServiceProxy implements IGeometryServiceProxy {
             // language of the Locale, so a tag such as en_US is not split into language and
             // country.
             Locale locale = (request.getLocale() == null ? Locale.getDefault() : new Locale(request.getLocale()));
-            for (Iterator iter = sortedSet.iterator(); iter.hasNext();) {
-                CoordSys coordsys = (CoordSys) iter.next();
+            for (CoordSys coordsys : sortedSet) {
                 // Coordinate systems with no code in the requested code space are skipped. The
                 // srsName is the first code for that space, and entries follow the iteration order
                 // of the returned set.
