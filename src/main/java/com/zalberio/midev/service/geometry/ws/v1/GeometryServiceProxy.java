@@ -943,7 +943,6 @@ public class GeometryServiceProxy implements IGeometryServiceProxy {
      * branch order decides the fault code, so it matters when adding or reordering branches.
      */
     private void throwServiceException(Exception ex, final String locale) throws ServiceException {
-        ServiceException serviceExp;
         MapInfoDeveloperException fault;
 
         // Logged before unwinding, so the debug log shows the full wrapper chain. The
@@ -976,9 +975,7 @@ public class GeometryServiceProxy implements IGeometryServiceProxy {
             fault = new GeometryRuntimeException("E019001", ex, new Object[] { ex.getMessage() }).getEnvinsaException(locale);
         }
         // The message and cause are taken from the unwound exception, not the one that was caught.
-        serviceExp = new ServiceException(ex.getMessage(), fault, ex);
-
-        throw serviceExp;
+        throw new ServiceException(ex.getMessage(), fault, ex);
     }
 
     /**
