@@ -475,8 +475,8 @@ public class GeometryServiceProxy implements IGeometryServiceProxy {
             checkIsSupportedGeometry(request.getGeometry());
             IGeometry igeom = getIGeometry(request.getGeometry());
             AreaUnit unit = getAreaUnit(request.getAreaUnit());
-            ComputationType computype = getComputationType(igeom, request.getComputationType());
-            Area result = GeometryService.area(igeom, computype);
+            ComputationType comptype = getComputationType(igeom, request.getComputationType());
+            Area result = GeometryService.area(igeom, comptype);
             // The area is re-expressed in the requested unit before marshalling.
             Area area = new Area(result.getValue(unit), unit);
 
@@ -496,8 +496,8 @@ public class GeometryServiceProxy implements IGeometryServiceProxy {
             checkIsSupportedGeometry(request.getGeometry());
             IGeometry igeom = getIGeometry(request.getGeometry());
             LinearUnit unit = getLinearUnit(request.getLengthUnit());
-            ComputationType computype = getComputationType(igeom, request.getComputationType());
-            Length result = GeometryService.length(igeom, computype);
+            ComputationType comptype = getComputationType(igeom, request.getComputationType());
+            Length result = GeometryService.length(igeom, comptype);
             result = Length.convert(result, unit);
 
             response.setLength(UnitMarshaller.marshal(result));
@@ -518,8 +518,8 @@ public class GeometryServiceProxy implements IGeometryServiceProxy {
             checkIsSupportedGeometry(request.getGeometry());
             IGeometry igeom = getIGeometry(request.getGeometry());
             LinearUnit unit = getLinearUnit(request.getLengthUnit());
-            ComputationType computype = getComputationType(igeom, request.getComputationType());
-            Length result = GeometryService.perimeter(igeom, computype);
+            ComputationType comptype = getComputationType(igeom, request.getComputationType());
+            Length result = GeometryService.perimeter(igeom, comptype);
             result = Length.convert(result, unit);
 
             response.setLength(UnitMarshaller.marshal(result));
@@ -754,9 +754,9 @@ public class GeometryServiceProxy implements IGeometryServiceProxy {
         try {
             checkIsNullGeometry(request.getGeometry());
             checkIsSupportedGeometry(request.getGeometry());
-            IGeometry igeom1 = getIGeometry(request.getGeometry());
+            IGeometry igeom = getIGeometry(request.getGeometry());
 
-            GeometryService.assertValidGeometry(igeom1);
+            GeometryService.assertValidGeometry(igeom);
             response.setIsValid(true);
 
         } catch (InvalidGeometryException ex) {
@@ -879,8 +879,8 @@ public class GeometryServiceProxy implements IGeometryServiceProxy {
 
     private void checkIsSupportedGeometry(final List<Geometry> geomlist) {
 
-        for (Geometry aGeomlist : geomlist) {
-            if (aGeomlist instanceof LegacyText) {
+        for (Geometry geom : geomlist) {
+            if (geom instanceof LegacyText) {
                 throw new GeometryRuntimeException("E012002");
             }
         }
