@@ -110,17 +110,13 @@ public final class RESTGeometryService {
                 coordSysList = m_coordSysList;
             }
 
-            // This copy is effectively final, which the anonymous StreamingOutput needs; that
-            // class runs after this method has returned.
-            final List<MultiCodeSpaceCoordSys> localCoordSysList = coordSysList;
-
             // Serialization runs while the response is written, so a failure there never reaches
             // the catch below.
             Response.ResponseBuilder builder = Response.ok(new StreamingOutput() {
 
                 @Override
                 public void write(OutputStream outputStream) throws IOException, WebApplicationException {
-                    JACKSON_OBJECT_MAPPER.writeValue(outputStream, localCoordSysList);
+                    JACKSON_OBJECT_MAPPER.writeValue(outputStream, coordSysList);
                 }
             }, MediaType.APPLICATION_JSON_TYPE);
             return builder.build();
@@ -303,8 +299,8 @@ public final class RESTGeometryService {
         // The key is the mapinfo equivalent and the value is the bare epsg code. When several epsg
         // systems share one equivalent, the last one iterated wins.
         Map<String, String> mapInfoToEpsgCodeMap = new HashMap<>();   // map from mapinfo to epsg codes
-        Set<CoordSys> epsgCodeSpaces = GeometryService.listCoordSysByCodeSpace("epsg");
-        for (CoordSys coordsys : epsgCodeSpaces) {
+        Set<CoordSys> epsgCoordSystems = GeometryService.listCoordSysByCodeSpace("epsg");
+        for (CoordSys coordsys : epsgCoordSystems) {
             Code epsgCode = coordsys.getCodes().getFirstCode("epsg");
             if (epsgCode != null) {
                 String mapInfoCodeValue = GeometryService.equivalentSrsName(epsgCode.toString(), "mapinfo");
@@ -315,7 +311,7 @@ public final class RESTGeometryService {
         }
 
         // Such systems inherit the epsg code recorded for their mapinfo code in pass one.
-        for (CoordSys coordsys : epsgCodeSpaces) {
+        for (CoordSys coordsys : epsgCoordSystems) {
             Code epsgCode = coordsys.getCodes().getFirstCode("epsg");
             Code mapInfoCode = coordsys.getCodes().getFirstCode("mapinfo");
             String mapInfoCodeValue = mapInfoCode == null ? null : mapInfoCode.toString();
@@ -328,8 +324,8 @@ public final class RESTGeometryService {
 
         // Mapinfo codes already paired with an epsg code are skipped, so they are not listed
         // twice.
-        Set<CoordSys> mapinfoCodeSpaces = GeometryService.listCoordSysByCodeSpace("mapinfo");
-        for (CoordSys coordsys : mapinfoCodeSpaces) {
+        Set<CoordSys> mapinfoCoordSystems = GeometryService.listCoordSysByCodeSpace("mapinfo");
+        for (CoordSys coordsys : mapinfoCoordSystems) {
             Code epsgCode = coordsys.getCodes().getFirstCode("epsg");
             Code mapInfoCode = coordsys.getCodes().getFirstCode("mapinfo");
             if (!mapInfoToEpsgCodeMap.containsKey(mapInfoCode.toString())) {
